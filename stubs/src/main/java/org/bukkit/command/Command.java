@@ -1,0 +1,14 @@
+// Stands in for the Minecraft server API, which no registry here serves.
+package org.bukkit.command;
+
+public abstract class Command {
+    private final String name;
+
+    protected Command(final String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

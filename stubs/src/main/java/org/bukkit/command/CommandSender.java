@@ -1,0 +1,8 @@
+// Stands in for the Minecraft server API, which no registry here serves.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+
+    boolean hasPermission(String name);
+}

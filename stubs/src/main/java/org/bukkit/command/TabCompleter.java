@@ -1,0 +1,8 @@
+// Stands in for the Minecraft server API, which no registry here serves.
+package org.bukkit.command;
+
+import java.util.List;
+
+public interface TabCompleter {
+    List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args);
+}

@@ -1,0 +1,16 @@
+// Stands in for the Minecraft server API, which no registry here serves.
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+
+public class ItemStack {
+    private final Material type;
+
+    public ItemStack(final Material type) {
+        this.type = type;
+    }
+
+    public Material getType() {
+        return type;
+    }
+}

@@ -1,0 +1,8 @@
+// Stands in for the Minecraft server API, which no registry here serves.
+package org.bukkit.inventory;
+
+public interface PlayerInventory extends Inventory {
+    ItemStack getItemInMainHand();
+
+    void setItemInMainHand(ItemStack item);
+}
