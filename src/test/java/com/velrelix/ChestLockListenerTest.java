@@ -237,6 +237,11 @@ class ChestLockListenerTest {
         chest.setBlockData(new StandInChestData(Type.LEFT, BlockFace.NORTH));
         right.setBlockData(new StandInChestData(Type.RIGHT, BlockFace.NORTH));
         final Block single = chestAt(-1, Material.CHEST);
+        final Block next = chestAt(2, Material.CHEST);
+        next.setBlockData(new StandInChestData(Type.LEFT, BlockFace.NORTH));
+        chestAt(3, Material.CHEST).setBlockData(new StandInChestData(Type.RIGHT, BlockFace.NORTH));
+        click(bob, next, Material.STICK);
+        assertFalse(ChestLockListener.isChestLocked(right));
 
         click(alice, chest, Material.STICK);
         assertEquals(alice.getUniqueId(), ChestLockListener.getChestOwner(right));
@@ -250,5 +255,19 @@ class ChestLockListenerTest {
 
         assertTrue(send(alice, "lock remove").endsWith("The chest is unlocked."));
         assertFalse(ChestLockListener.isChestLocked(chest));
+    }
+
+    @Test
+    void breakingOneHalfOfALockedDoubleChestKeepsTheOtherLocked() {
+        click(alice, chest, Material.STICK);
+        send(alice, "player add Bob");
+        // Alice extends her locked chest, then breaks the half she locked
+        final Block right = chestAt(1, Material.CHEST);
+        chest.setBlockData(new StandInChestData(Type.LEFT, BlockFace.NORTH));
+        right.setBlockData(new StandInChestData(Type.RIGHT, BlockFace.NORTH));
+        assertFalse(call(new BlockBreakEvent(chest, alice)).isCancelled());
+        chest.setType(Material.AIR);
+        assertEquals(alice.getUniqueId(), ChestLockListener.getChestOwner(right));
+        assertTrue(ChestLockListener.isPlayerTrusted(right, bob.getUniqueId()));
     }
 }

@@ -62,9 +62,13 @@ public final class ChestLockListener implements Listener {
             final BlockData data = block.getBlockData();
             if (data instanceof org.bukkit.block.data.type.Chest chestData) {
                 if (chestData.getType() != org.bukkit.block.data.type.Chest.Type.SINGLE) {
-                    // Search the four horizontal directions for the other half
+                    // Search the four horizontal directions for the other half, which lies
+                    // clockwise of the facing for a LEFT half and counter-clockwise for a RIGHT one
+                    final BlockFace facing = chestData.getFacing();
+                    final int side = chestData.getType() == org.bukkit.block.data.type.Chest.Type.LEFT ? 1 : -1;
                     final BlockFace[] faces = {BlockFace.NORTH, BlockFace.SOUTH, BlockFace.EAST, BlockFace.WEST};
                     for (final BlockFace face : faces) {
+                        if (face.getModX() != -side * facing.getModZ() || face.getModZ() != side * facing.getModX()) continue;
                         final Block relative = block.getRelative(face);
                         if (relative.getType() != block.getType()) continue;
 
@@ -380,7 +384,19 @@ public final class ChestLockListener implements Listener {
                         plugin.getLastInteractedChests().put(entry.getKey(), null);
                     }
                 }
-                setChestOwner(block, null);
+                // Clear only the broken half; the other half of a double chest keeps the lock and trust
+                final String trustedStr = ((Chest) block.getState()).getPersistentDataContainer().get(plugin.getTrustedKey(), PersistentDataType.STRING);
+                for (final Chest half : getChestHalves(block)) {
+                    final PersistentDataContainer pdc = half.getPersistentDataContainer();
+                    if (half.getBlock().equals(block)) {
+                        pdc.remove(plugin.getOwnerKey());
+                        pdc.remove(plugin.getTrustedKey());
+                    } else {
+                        pdc.set(plugin.getOwnerKey(), PersistentDataType.STRING, ownerUUID.toString());
+                        if (trustedStr != null) pdc.set(plugin.getTrustedKey(), PersistentDataType.STRING, trustedStr);
+                    }
+                    half.update();
+                }
             } else {
                 event.setCancelled(true);
                 String ownerName = ownerUUID != null ? Bukkit.getOfflinePlayer(ownerUUID).getName() : "Unknown";
