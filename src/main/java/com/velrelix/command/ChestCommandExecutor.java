@@ -49,7 +49,7 @@ public final class ChestCommandExecutor implements CommandExecutor, TabCompleter
             }
         }
 
-        // 1. /velrelix ana komutunu işliyoruz
+        // /velrelix ana komutunu işliyoruz
         if (command.getName().equalsIgnoreCase("velrelix")) {
             if (!sender.hasPermission("velrelix.admin")) {
                 plugin.getMessageManager().sendMessage(sender, "no-permission");
@@ -80,7 +80,7 @@ public final class ChestCommandExecutor implements CommandExecutor, TabCompleter
             return true;
         }
 
-        // Komut A: /lock veya /kilidi [remove / kaldır]
+        // /lock veya /kilidi [remove / kaldır]
         if (command.getName().equalsIgnoreCase("lock") || command.getName().equalsIgnoreCase("kilidi")) {
             if (args.length < 1 || (!args[0].equalsIgnoreCase("remove") && !args[0].equalsIgnoreCase("kaldır"))) {
                 String usage = activeLang.equals("tr") ? "/kilidi kaldır" : "/lock remove";
@@ -105,7 +105,7 @@ public final class ChestCommandExecutor implements CommandExecutor, TabCompleter
             return true;
         }
 
-        // Komut B: /player [add / ekle / remove / kaldır] [target]
+        // /player [add / ekle / remove / kaldır] [target]
         if (command.getName().equalsIgnoreCase("player") || command.getName().equalsIgnoreCase("oyuncu")) {
             if (args.length < 2) {
                 String usage = activeLang.equals("tr") ? "/oyuncu [ekle/kaldır] [isim]" : "/player [add/remove] [player]";
