@@ -288,8 +288,8 @@ public final class ChestLockListener implements Listener {
         if (inventory == null) return false;
         final InventoryHolder holder = inventory.getHolder();
 
-        if (holder instanceof Chest) {
-            return isChestLocked(((Chest) holder).getBlock());
+        if (holder instanceof Chest chest) {
+            return isChestLocked(chest.getBlock());
         }
 
         if (holder instanceof DoubleChest doubleChest) {
